@@ -1,0 +1,17 @@
+package com.LanraLor.carfinder;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+
+  public static final boolean DEBUG = Boolean.parseBoolean(null);
+
+  public static final String APPLICATION_ID = "com.lanralor.carfinder";
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final String VERSION_NAME = "2.0";
+
+  public static final int VERSION_CODE = 9;
+}
