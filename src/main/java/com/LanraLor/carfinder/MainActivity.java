@@ -115,7 +115,8 @@ public class MainActivity extends AppCompatActivity {
         //Onclick-Listener nach Speichern Button
         save_location.setOnClickListener(new View.OnClickListener() {
             // The save flow is: check GPS, ask for a fresh high-accuracy fix, wait, then read the
-            // last known location and accept it only within 30 seconds of the click.
+            // last known location and accept it only if it was taken at most 30 seconds before the
+            // click.
             @Override
             public void onClick(View v) {
                 //Prüfen, ob GPS aktiv ist
@@ -163,13 +164,13 @@ public class MainActivity extends AppCompatActivity {
                     }
                     //OnSuccess nach erfolgter Location Abfrage
                     fusedLocationClient.getLastLocation().addOnSuccessListener(MainActivity.this, new OnSuccessListener<Location>() {
-                        // 50 * 600 = 30000 ms = 30 s. The time is counted from the click (before
-                        // the sleep), not from when the fix was taken. A null location, or a
-                        // result after that window, shows save_failure.
+                        // 50 * 600 = 30000 ms = 30 s. The fix's own time is compared with the
+                        // click (before the sleep). A null location, or a fix taken more than
+                        // 30 s before the click, shows save_failure.
                         @Override
                         public void onSuccess(Location parking_location) {
                             //Wenn die Location Daten nicht älter als 30 Sekunden sind
-                            if (parking_location != null && System.currentTimeMillis() <= current_time + (50 * 600)) {
+                            if (parking_location != null && parking_location.getTime() >= current_time - (50 * 600)) {
                                 //Werte für Latitude und longitude global speichern, für spätere Verwendung
                                 latitude = parking_location.getLatitude();
                                 // The Geocoder lookup below runs here on the main thread. Its ", "
@@ -469,9 +470,9 @@ public class MainActivity extends AppCompatActivity {
         //gebe im Fehlerfall wenigstens Koordinaten aus.
         catch (Exception e)
         {
-            // There is no separator before "Long: ". For example, 48.1 and 11.5 give "Lat:
-            // 48.1Long: 11.5".
-            strAdd = ("Lat: " + String.valueOf(LATITUDE) + "Long: " + String.valueOf(LONGITUDE));
+            // For example, 48.1 and 11.5 give "Lat: 48.1, Long: 11.5". The caller turns ", " into a
+            // line break.
+            strAdd = ("Lat: " + String.valueOf(LATITUDE) + ", Long: " + String.valueOf(LONGITUDE));
         }
         return strAdd;
     }
@@ -531,6 +532,19 @@ public class MainActivity extends AppCompatActivity {
                 public void onClick(DialogInterface dialog, int id) {
                     // User clicked OK button
                     dialog.dismiss();
+                }
+            });
+            builder.show();
+            return true;
+        //Sprachauswahl
+        } else if (itemId == R.id.language) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(R.string.language);
+            builder.setItems(R.array.language_list, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    // The index is what onCreate reads from the "Language Settings" preferences.
+                    getSharedPreferences(language_settings, MODE_PRIVATE).edit().putInt("language", which).apply();
+                    setLocale(getResources().getStringArray(R.array.language_list_codes)[which], true);
                 }
             });
             builder.show();
