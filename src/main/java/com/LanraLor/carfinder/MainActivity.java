@@ -59,8 +59,13 @@ public class MainActivity extends AppCompatActivity {
     private boolean gps_enabled;
     private FusedLocationProviderClient fusedLocationClient;
     /**
-     * latitude and longitude stay 0 until a position is saved or loaded in onStart, so 0 means
-     * "nothing saved" to the find button.
+     * One thread per activity delivers the location requests of onStart and the save click. It is
+     * started on first use and quit in onDestroy.
+     */
+    private HandlerThread handlerThread;
+    /**
+     * latitude and longitude stay 0 until a position is saved or loaded in onStart, and go back to
+     * 0 on delete, so 0 means "nothing saved" to the find button.
      */
     double latitude;
     double longitude;
@@ -127,16 +132,20 @@ public class MainActivity extends AppCompatActivity {
                     if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)
                             != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
                             != PackageManager.PERMISSION_GRANTED) {
-                        // The permission request only shows a dialog and returns at once, so this
-                        // click goes on either way.
+                        // The permission request only shows a dialog and returns at once. Without a
+                        // location permission the location calls below throw, so this click ends
+                        // here and the user taps save again once it is granted.
                         checkLocationPermission();
+                        return;
                     }
                     //Zeit erstellen, um DatenAlter zu überprüfen
                     final long current_time = System.currentTimeMillis();
                     //Handler-Thread für Location Request erstellen
-                    HandlerThread handlerThread = new HandlerThread("RequestLocation");
-                    //Handler-Thread starten
-                    handlerThread.start();
+                    if (handlerThread == null) {
+                        handlerThread = new HandlerThread("RequestLocation");
+                        //Handler-Thread starten
+                        handlerThread.start();
+                    }
                     //Location Request erzeugen
                     LocationRequest location_request = new LocationRequest();
                     //Nur ein Update anfordern
@@ -294,6 +303,11 @@ public class MainActivity extends AppCompatActivity {
                                 notes.getText().clear();
                                 //Global Address
                                 glob_parking_address = null;
+                                latitude = 0;
+                                longitude = 0;
+                                //Widgets verlieren die gelöschte Position
+                                AppWidgetManager manager = AppWidgetManager.getInstance(getApplication());
+                                new Widget().onUpdate(MainActivity.this, manager, manager.getAppWidgetIds(new ComponentName(getApplication(), Widget.class)));
                             }
                         })
                         .setNegativeButton(android.R.string.no, null).show();
@@ -350,9 +364,11 @@ public class MainActivity extends AppCompatActivity {
                 }
                 // This pushes out any batched locations before the new request starts.
                 fusedLocationClient.flushLocations();
-                HandlerThread handlerThread = new HandlerThread("RequestLocation");
-                //Handler-Thread starten
-                handlerThread.start();
+                if (handlerThread == null) {
+                    handlerThread = new HandlerThread("RequestLocation");
+                    //Handler-Thread starten
+                    handlerThread.start();
+                }
                 //Location Request erzeugen
                 LocationRequest location_request = new LocationRequest();
                 //Nur ein Update anfordern
@@ -596,6 +612,9 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy(){
         super.onDestroy();
         saveNotes();
+        if (handlerThread != null) {
+            handlerThread.quit();
+        }
     }
     @Override
     protected void onPause(){

@@ -105,6 +105,15 @@ public class SaveTest {
     }
 
     @Test
+    public void withoutPermissionTheClickAsksForItAgainAndSavesNothing() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        fix(0);
+        clickSave();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(carPosition().contains("Latitude"));
+    }
+
+    @Test
     public void gpsOffAsksForItInTheSettings() {
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         clickSave();
