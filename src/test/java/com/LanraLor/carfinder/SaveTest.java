@@ -29,7 +29,7 @@ import java.util.Locale;
 
 import shadows.ShadowPhoneGeocoder;
 
-/** Job 2: the save button, with the phone's GPS, fixes and addresses given to the stand-ins. */
+/** The save button, with the phone's GPS, fixes and addresses given to the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveTest {
     final Application app = RuntimeEnvironment.getApplication();
