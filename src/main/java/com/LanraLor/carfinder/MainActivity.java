@@ -593,9 +593,8 @@ public class MainActivity extends AppCompatActivity {
 
     //Save Methode: save Notes onStop(), onDestroy, onPause
     public void saveNotes(){
-        // This literal must match notes_persistence, and "note_text" must match the key read in
-        // onStart.
-        SharedPreferences textnotes = getSharedPreferences("Notes Persistence", MODE_PRIVATE);
+        // "note_text" must match the key read in onStart.
+        SharedPreferences textnotes = getSharedPreferences(notes_persistence, MODE_PRIVATE);
         SharedPreferences.Editor text_editor = textnotes.edit();
         EditText note_field = findViewById(R.id.notes_field);
         text_editor.putString("note_text", note_field.getText().toString());
