@@ -215,10 +215,9 @@ public class MainActivity extends AppCompatActivity {
                                 int[] appWidgetIds = manager.getAppWidgetIds(new ComponentName(getApplication(), Widget.class));
 
                                 //Erstelle Widget und rufe onUpdate auf
-                                Widget wg = new Widget();
                                 // onUpdate is called directly, not through a broadcast, so the
                                 // widgets' map links pick up the new coordinates at once.
-                                wg.onUpdate(MainActivity.this, AppWidgetManager.getInstance(MainActivity.this), appWidgetIds);
+                                new Widget().onUpdate(MainActivity.this, AppWidgetManager.getInstance(MainActivity.this), appWidgetIds);
 
                                 //Speicherbestätigung an Anwender
                                 Toast.makeText(MainActivity.this, R.string.save_confirmation, Toast.LENGTH_SHORT).show();
@@ -395,9 +394,7 @@ public class MainActivity extends AppCompatActivity {
         // request code 99.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             //Wenn keine Permission, frage nach
-            final int requestcode = MY_PERMISSIONS_REQUEST_LOCATION;
-            String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
-            ActivityCompat.requestPermissions(this,permissions,requestcode);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
         }
     }
     //Ergebnis der Berechtigungsanfrage
