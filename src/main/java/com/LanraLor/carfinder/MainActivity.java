@@ -322,10 +322,9 @@ public class MainActivity extends AppCompatActivity {
         //öffne Persistenten Speicher
         SharedPreferences car_position = getSharedPreferences(Saved_Car_Position, MODE_PRIVATE);
         //Hole dir aktuelle Position aus Persistentem Speicher
-        Long Sv_Latitude = car_position.getLong("Latitude", -1);
-        // The values are boxed Long. Comparing them with -1 unboxes them, so the numbers are
-        // compared, not references. Both keys must be present for the saved state to load.
-        Long Sv_Longitude = car_position.getLong("Longitude", -1);
+        long Sv_Latitude = car_position.getLong("Latitude", -1);
+        // Both keys must be present for the saved state to load.
+        long Sv_Longitude = car_position.getLong("Longitude", -1);
         String Sv_Address = car_position.getString("Address", "");
         //solange diese Werte es gibt, unternimm etwas, ansonsten Ausgangszustand
         if (!(Sv_Latitude == -1) && !(Sv_Longitude == -1)) {
@@ -429,10 +428,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     //Rückgabe ob GPS an
-    private Boolean displayGpsStatus() {
+    private boolean displayGpsStatus() {
         ContentResolver contentResolver = getBaseContext()
                 .getContentResolver();
-        // This reflects the GPS provider setting only. The Boolean is unboxed at each caller.
+        // This reflects the GPS provider setting only.
         boolean gpsStatus = Settings.Secure
                 .isLocationProviderEnabled(contentResolver,
                         LocationManager.GPS_PROVIDER);
@@ -485,7 +484,7 @@ public class MainActivity extends AppCompatActivity {
         {
             // For example, 48.1 and 11.5 give "Lat: 48.1, Long: 11.5". The caller turns ", " into a
             // line break.
-            strAdd = ("Lat: " + String.valueOf(LATITUDE) + ", Long: " + String.valueOf(LONGITUDE));
+            strAdd = "Lat: " + LATITUDE + ", Long: " + LONGITUDE;
         }
         return strAdd;
     }
