@@ -173,13 +173,13 @@ public class MainActivity extends AppCompatActivity {
                     }
                     //OnSuccess nach erfolgter Location Abfrage
                     fusedLocationClient.getLastLocation().addOnSuccessListener(MainActivity.this, new OnSuccessListener<Location>() {
-                        // 50 * 600 = 30000 ms = 30 s. The fix's own time is compared with the
-                        // click (before the sleep). A null location, or a fix taken more than
-                        // 30 s before the click, shows save_failure.
+                        // The fix's own time is compared with the click (before the sleep). A
+                        // null location, or a fix taken more than 30 s before the click, shows
+                        // save_failure.
                         @Override
                         public void onSuccess(Location parking_location) {
                             //Wenn die Location Daten nicht älter als 30 Sekunden sind
-                            if (parking_location != null && parking_location.getTime() >= current_time - (50 * 600)) {
+                            if (parking_location != null && parking_location.getTime() >= current_time - 30 * 1000) {
                                 //Werte für Latitude und longitude global speichern, für spätere Verwendung
                                 latitude = parking_location.getLatitude();
                                 // The Geocoder lookup below runs here on the main thread. Its ", "
