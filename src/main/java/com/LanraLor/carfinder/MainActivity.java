@@ -294,11 +294,11 @@ public class MainActivity extends AppCompatActivity {
                                 notepad_editor.clear();
                                 notepad_editor.apply();
                                 //UI counterparts
-                                TextView illusion_address = findViewById(R.id.address);
-                                TextView illusion_address_header = findViewById(R.id.address_header);
+                                TextView address = findViewById(R.id.address);
+                                TextView address_header = findViewById(R.id.address_header);
                                 EditText notes = findViewById(R.id.notes_field);
-                                illusion_address.setVisibility(View.INVISIBLE);
-                                illusion_address_header.setVisibility(View.INVISIBLE);
+                                address.setVisibility(View.INVISIBLE);
+                                address_header.setVisibility(View.INVISIBLE);
                                 notes.getText().clear();
                                 //Global Address
                                 glob_parking_address = null;
